@@ -269,7 +269,7 @@ public class PermissionUtil {
                 && !checkPermissionAllGranted(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Background location is requested only once fine and coarse location are both held.
         if (isRequest) {
-            showPermissionDialog(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_CAMERA_STORAGE, 3);
+            showPermissionDialog(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_LOCATION, 3);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Sent straight to the system, without the explanation popup. The method still returns
