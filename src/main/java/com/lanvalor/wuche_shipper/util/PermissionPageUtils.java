@@ -7,7 +7,7 @@ import android.app.Activity;
  * the user refused it with "don't ask again".
  */
 public class PermissionPageUtils {
-    private Activity activity;
+    final Activity activity;
 
     public PermissionPageUtils(Activity activity) {
         this.activity = activity;

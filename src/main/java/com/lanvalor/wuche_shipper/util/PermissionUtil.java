@@ -111,9 +111,9 @@ public class PermissionUtil {
      * @return 授权返回true, 否则返回false
      */
     public boolean checkPermission(Activity context) {
-        // The singleton keeps this activity for later getPermissions() calls, even after this call
-        // returns.
-        this.context = context;
+        // The singleton keeps the application context for later getPermissions() calls, so the
+        // activity is not held after it finishes.
+        this.context = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 29) {  //Android Q
             return checkPermission(ALL_PERMISSIONS_FOR_Q);
         }
@@ -129,7 +129,7 @@ public class PermissionUtil {
     public boolean checkPermission(Fragment fragment) {
         // getActivity() returns null while the fragment is not attached, and the stored context
         // then becomes null.
-        this.context = fragment.getActivity();
+        this.context = fragment.getActivity() == null ? null : fragment.getActivity().getApplicationContext();
         if (Build.VERSION.SDK_INT >= 29) {//Android Q
             return checkPermission(ALL_PERMISSIONS_FOR_Q);
         }
@@ -199,7 +199,7 @@ public class PermissionUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
         });
-        // This also replaces the stored context with this activity.
+        // This also replaces the stored context with this activity's application context.
         builder.setNegativeButton("取消", (dialog, which) -> PermissionUtil.this.checkPermission(context));
         builder.setNeutralButton("退出软件", (dialog, which) -> context.finish());
         builder.show();
@@ -438,8 +438,8 @@ public class PermissionUtil {
             } else {
                 // 用户勾选了"不再询问"
                 Log.e(Constant.TAG, "拒绝拨打电话的授权，且点击了不再询问");
-                // Created once and reused for later denials.
-                if (permissionPageUtils == null) {
+                // Created once per activity and reused for its later denials.
+                if (permissionPageUtils == null || permissionPageUtils.activity != activity) {
                     permissionPageUtils = new PermissionPageUtils(activity);
                 }
                 permissionPageUtils.showPermissionDialog(1);

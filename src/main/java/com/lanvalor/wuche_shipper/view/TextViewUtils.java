@@ -309,7 +309,7 @@ public class TextViewUtils {
      */
     public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         // 验证手机号
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
         // Eleven digits: one of the listed three-digit prefixes, then eight more. "13812345678"
         // passes; a number starting with 154 does not.
         Pattern p = Pattern.compile(regExp);

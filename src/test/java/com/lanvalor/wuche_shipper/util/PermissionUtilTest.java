@@ -212,8 +212,11 @@ public class PermissionUtilTest {
         assertEquals("拒绝拨打电话的授权", ShadowLog.getLogsForTag(Constant.TAG).get(0).msg);
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CALL, false);
+        // the settings dialog belongs to the activity at hand, not to one asked for earlier
+        util.getPhonePermissionResult(Robolectric.buildActivity(Activity.class).get(), denied, "10086");
         util.getPhonePermissionResult(activity, denied, "10086");
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
 
         grant(CALL);
         util.getPhonePermissionResult(activity, granted, "");
@@ -223,5 +226,7 @@ public class PermissionUtilTest {
         assertEquals("tel:10086", nextStarted().getDataString());
         util.getPhonePermissionResult(activity, new int[0], "10086");
         assertEquals("tel:10086", nextStarted().getDataString());
+        press(settings, AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(activity.isFinishing());
     }
 }

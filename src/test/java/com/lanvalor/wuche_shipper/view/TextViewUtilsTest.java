@@ -135,6 +135,8 @@ public class TextViewUtilsTest {
     public void phoneNumbersAndDigits() {
         assertTrue(TextViewUtils.isChinaPhoneLegal("13812345678"));
         assertFalse(TextViewUtils.isChinaPhoneLegal("15412345678"));
+        assertFalse(TextViewUtils.isChinaPhoneLegal("15a12345678"));
+        assertFalse(TextViewUtils.isChinaPhoneLegal("18,12345678"));
         assertTrue(TextViewUtils.isNumber("0123"));
         assertFalse(TextViewUtils.isNumber("12a"));
         assertEquals("138 1234 5678", TextViewUtils.fomrtPhone("13812345678"));
