@@ -114,7 +114,7 @@ public class PermissionUtil {
         // The singleton keeps the application context for later getPermissions() calls, so the
         // activity is not held after it finishes.
         this.context = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 29) {  //Android Q
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return checkPermission(ALL_PERMISSIONS_FOR_Q);
         }
         return checkPermission(ALL_PERMISSIONS);
@@ -130,7 +130,7 @@ public class PermissionUtil {
         // getActivity() returns null while the fragment is not attached, and the stored context
         // then becomes null.
         this.context = fragment.getActivity() == null ? null : fragment.getActivity().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 29) {//Android Q
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return checkPermission(ALL_PERMISSIONS_FOR_Q);
         }
         // Below API 29 this goes through the fragment overload, which ignores the fragment and
