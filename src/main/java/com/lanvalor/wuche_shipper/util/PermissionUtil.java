@@ -180,11 +180,11 @@ public class PermissionUtil {
     /**
      * 打开 app 详情设置
      */
-    public void openAppDetails(final Activity context, String string) {
+    public void openAppDetails(final Activity context, String message) {
         // Offers three choices: open this app's system settings page, cancel (which re-runs
         // checkPermission and discards its result), or finish the activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(string);
+        builder.setMessage(message);
         builder.setPositiveButton("去手动授权", (dialog, which) -> {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

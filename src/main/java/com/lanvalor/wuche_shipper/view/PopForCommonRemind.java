@@ -19,7 +19,7 @@ public class PopForCommonRemind extends BasePopWindow {
     private String sureText = "";
     private int sureColor;
     //是否只有一个操作
-    private boolean onOneOperationBtn = false;
+    private boolean onlyOneOperationBtn = false;
 
     private ViewHolder holder;
 
@@ -74,7 +74,7 @@ public class PopForCommonRemind extends BasePopWindow {
             e.printStackTrace();
         }
         // setOneOperationBtn has no counterpart, so a popup switched to one button stays that way.
-        if (onOneOperationBtn) {
+        if (onlyOneOperationBtn) {
             holder.tvCancelBtnForCommonRemind.setVisibility(View.GONE);
             holder.vOperationDivider.setVisibility(View.GONE);
         }
@@ -132,7 +132,7 @@ public class PopForCommonRemind extends BasePopWindow {
     }
 
     public PopForCommonRemind setOneOperationBtn() {
-        this.onOneOperationBtn = true;
+        this.onlyOneOperationBtn = true;
         return this;
     }
 

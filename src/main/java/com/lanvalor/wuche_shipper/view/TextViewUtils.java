@@ -262,7 +262,7 @@ public class TextViewUtils {
     public static void inputNameChect(EditText et, Editable editable, String special, boolean isCanChinese) {
         // setText below resets the cursor, so its old position is kept and moved left once for
         // each removed character. If it drops to 0 or below, setSelection is skipped.
-        int selStartenEnd = et.getSelectionEnd();
+        int selectionEnd = et.getSelectionEnd();
         if (editable != null) {
             StringBuilder str = new StringBuilder();
             for (int i = 0; i < editable.length(); i++) {
@@ -270,14 +270,14 @@ public class TextViewUtils {
                 if (checkLegalCharacters(input, special, isCanChinese)) {
                     str.append(input);
                 } else {
-                    selStartenEnd--;
+                    selectionEnd--;
                 }
             }
             // setText fires the EditText's TextWatchers again. On that pass every character is
             // already legal, so nothing more is removed.
             et.setText(str.toString());
-            if (selStartenEnd > 0) {
-                et.setSelection(selStartenEnd);
+            if (selectionEnd > 0) {
+                et.setSelection(selectionEnd);
             }
         }
     }
